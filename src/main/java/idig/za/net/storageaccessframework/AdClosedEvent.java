@@ -1,0 +1,16 @@
+package idig.za.net.storageaccessframework;
+
+/**
+ * Immutable event; isB returns whether the ad was closed.
+ */
+public class AdClosedEvent {
+    private final boolean closed;
+
+    public AdClosedEvent(boolean closed) {
+        this.closed = closed;
+    }
+
+    public boolean isB() {
+        return closed;
+    }
+}
