@@ -1034,7 +1034,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
     private Uri getShareImageUri(Uri sourceImageUri){
 
         //file name to use
-        String editedImageFileName = sourceImageUri.toString().split("/")[5];
+        String editedImageFileName = sourceImageUri.getLastPathSegment();
         String editedImageFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + editedImageFileName;
         File editedImageFile = new File(editedImageFilePath);
 
