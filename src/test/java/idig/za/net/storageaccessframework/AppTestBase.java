@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.adobe.creativesdk.aviary.AdobeImageEditorActivity;
 import com.squareup.picasso.Picasso;
@@ -143,6 +144,11 @@ public abstract class AppTestBase {
         click(R.id.fabEditImage);
         runEditor(pick(makeImage(width, height)));
         waitForPicasso();
+    }
+
+    /** The resource the image view's drawable came from; -1 for a loaded bitmap. */
+    protected int shownDrawable() {
+        return shadowOf(((ImageView) activity.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId();
     }
 
     protected static int adsShown() {

@@ -1,7 +1,6 @@
 package idig.za.net.storageaccessframework;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,11 +43,6 @@ public class EditFlowTest extends AppTestBase {
         return saved[0];
     }
 
-    private boolean defaultImageShown() {
-        ImageView imageView = activity.findViewById(R.id.imageView);
-        return shadowOf(imageView.getDrawable()).getCreatedFromResId() == R.drawable.smart_editor_icon;
-    }
-
     @Test
     public void pickAndEditShowsTheEditedImage() throws Exception {
         grantStorage();
@@ -76,7 +70,7 @@ public class EditFlowTest extends AppTestBase {
         ShadowActivity.IntentForResult pickerAgain = nextStarted();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pickerAgain.intent.getAction());
         shadowOf(activity).receiveResult(pickerAgain.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(defaultImageShown());
+        assertEquals(R.drawable.smart_editor_icon, shownDrawable());
     }
 
     @Test
@@ -97,7 +91,7 @@ public class EditFlowTest extends AppTestBase {
     @Test
     public void cancelledEditorReopensThePickerAndAnUnchangedImageIsNotShown() throws Exception {
         launchAndEdit(2000, 1500);
-        assertFalse(defaultImageShown());
+        assertEquals(-1, shownDrawable());
         click(R.id.fabEditImage);
         runEditor(pick(Uri.fromFile(new File(activity.getCacheDir(), "missing.jpg"))));
         assertEquals("Image not edited", ShadowToast.getTextOfLatestToast());
@@ -105,7 +99,7 @@ public class EditFlowTest extends AppTestBase {
         ShadowToast.reset();
         runEditor(pick(makeImage(100, 100)));
         assertEquals("Image not edited", ShadowToast.getTextOfLatestToast());
-        assertTrue(defaultImageShown());
+        assertEquals(R.drawable.smart_editor_icon, shownDrawable());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.fabShareImage).getVisibility());
         savedEdit();
     }

@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.adobe.creativesdk.aviary.AdobeImageIntent;
@@ -27,17 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 /** Launch, about, web pages, back and recreation. */
 public class LaunchTest extends AppTestBase {
 
-    private static int shownDrawable(MainActivity activity) {
-        return shadowOf(((ImageView) activity.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void launchShowsTheDefaultScreenAndMakesThePicturesFolder() {
         launch();
         assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals(R.mipmap.ic_launcher, shadowOf(toolbar.getLogo()).getCreatedFromResId());
-        assertEquals(R.drawable.smart_editor_icon, shownDrawable(activity));
+        assertEquals(R.drawable.smart_editor_icon, shownDrawable());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imageView).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fabSettings).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fabEditImage).getVisibility());
@@ -116,7 +111,7 @@ public class LaunchTest extends AppTestBase {
         }
         waitForPicasso();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fabShareImage).getVisibility());
-        assertEquals(-1, shownDrawable(activity));
+        assertEquals(-1, shownDrawable());
         assertEquals(2, activity.getPreferences(MainActivity.MODE_PRIVATE).getInt("adCounter", -1));
         click(R.id.fabEditImage);
         assertEquals(MegaPixels.Mp2, pick(makeImage(10, 10)).intent.getSerializableExtra(AdobeImageIntent.EXTRA_OUTPUT_SIZE));

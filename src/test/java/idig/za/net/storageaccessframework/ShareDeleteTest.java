@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -101,8 +100,7 @@ public class ShareDeleteTest extends AppTestBase {
         clickButton(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("holiday.jpg"), Arrays.asList(pictures()));
         assertEquals("2 images deleted", ShadowToast.getTextOfLatestToast());
-        ImageView imageView = activity.findViewById(R.id.imageView);
-        assertEquals(R.drawable.smart_editor_icon, shadowOf(imageView.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.smart_editor_icon, shownDrawable());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.fabShareImage).getVisibility());
         assertFalse(deleteItemVisible());
         assertEquals(adsBefore + 1, adsShown());
