@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
             latestFileName = savedInstanceState.getString("latestFileName");
 
             String shareFileString = savedInstanceState.getString("shareFileUriString");
-            shareFileUri = Uri.parse(shareFileString);
+            shareFileUri = shareFileString == null ? null : Uri.parse(shareFileString);
 
         } else{
             // This is the first time that the activity is running....
@@ -440,20 +440,20 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         }
 
         // These flags come from saved state or onPause, so dialogs open before a recreation are
-        // rebuilt here.
-        if(isSettingsDialogShowing){
+        // rebuilt here; one that is still showing is not built again.
+        if(isSettingsDialogShowing && (settingsDialog == null || !settingsDialog.isShowing())){
             showSettingsAlertDialog();
         }
 
-        if(isDeleteDialogShowing){
+        if(isDeleteDialogShowing && (deleteDialog == null || !deleteDialog.isShowing())){
             showDeleteDialog();
         }
 
-        if(isConfirmationDeleteDialogShowing){
+        if(isConfirmationDeleteDialogShowing && (confirmationDeleteDialog == null || !confirmationDeleteDialog.isShowing())){
             showConfirmationDeleteDialog();
         }
 
-        if(isAboutDialogShowing){
+        if(isAboutDialogShowing && (aboutDialog == null || !aboutDialog.isShowing())){
             showAboutDialog();
         }
 
@@ -548,7 +548,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         if(displayedImageUri != null) {
             savedInstanceState.putString("displayedImageUri", displayedImageUri.toString());
         }
-        savedInstanceState.putString("shareFileUriString", String.valueOf(shareFileUri));
+        savedInstanceState.putString("shareFileUriString", shareFileUri == null ? null : shareFileUri.toString());
 
         if(latestFileName != null) {
             savedInstanceState.putString("latestFileName", latestFileName);
@@ -663,7 +663,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
     }
 
     private void shareApp() {
-        String DOMAIN = "https://APP_ID_PLACEHOLDER.app.goo.gl/\n";
+        String DOMAIN = "https://APP_ID_PLACEHOLDER.app.goo.gl/";
         String apn = "idig.za.net.storageaccessframework";
         String amv = "1";
         String ad = "0";
@@ -842,7 +842,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         intent.setType("image/*");
 
         // Without an active connection, the picker is not opened and only a toast appears.
-        // isShowImageWithPicasso is cleared only on this path.
+        // isShowImageWithPicasso is cleared here and by a back press.
         if(isConnectedToNetwork()) {
             isShowImageWithPicasso = false;
             isStartChooser = false;
@@ -1188,6 +1188,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
 
         //handle special cases
         if (isShowImageWithPicasso) {
+            isShowImageWithPicasso = false;
             shareFileUri = null;
             isDefaultImageShowing = true;
             setAndStartFilePicker();

@@ -126,6 +126,12 @@ public class EditFlowTest extends AppTestBase {
         BitmapFactory.decodeFile(savedEdit().getPath(), bounds);
         int pixels = bounds.outWidth * bounds.outHeight;
         assertTrue(pixels > 1000000 && pixels <= 2000000);
+
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.onBackPressed();
+        assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
