@@ -1,7 +1,7 @@
 package idig.za.net.storageaccessframework;
 
 /**
- * Immutable event; isB returns whether the ad was closed.
+ * Immutable event; isClosed returns whether the ad was closed.
  */
 public class AdClosedEvent {
     private final boolean closed;
@@ -10,7 +10,7 @@ public class AdClosedEvent {
         this.closed = closed;
     }
 
-    public boolean isB() {
+    public boolean isClosed() {
         return closed;
     }
 }

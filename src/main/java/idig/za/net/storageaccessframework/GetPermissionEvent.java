@@ -1,7 +1,7 @@
 package idig.za.net.storageaccessframework;
 
 /**
- * Immutable event; isB returns whether the permission was granted.
+ * Immutable event; isGranted returns whether the permission was granted.
  */
 public class GetPermissionEvent {
     private final boolean granted;
@@ -10,7 +10,7 @@ public class GetPermissionEvent {
         this.granted = granted;
     }
 
-    public boolean isB() {
+    public boolean isGranted() {
         return granted;
     }
 }

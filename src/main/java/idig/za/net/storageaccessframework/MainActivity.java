@@ -289,11 +289,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
 
     @Subscribe
     public void onGetPermissionEvent(GetPermissionEvent getPermissionEvent) {
-        // Only an event whose isB() is true leads to a request. Its result code sends a grant
-        // straight on to the editor with the already picked selectedImageUri.
-        boolean isGranted = getPermissionEvent.isB();
-
-        if (isGranted) {
+        // Only an event whose isGranted() is true leads to a request. Its result code sends a
+        // grant straight on to the editor with the already picked selectedImageUri.
+        if (getPermissionEvent.isGranted()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             }
