@@ -671,7 +671,6 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         // dynamicLinksStuff reads the value between "&al=" and "&afl=", so al must stay directly
         // before afl in this string.
         String link = DOMAIN + "?link=apn="+apn+"&amv="+amv+"&ad="+ad+"&al="+al+"&afl="+afl;
-        String googlePlayAppUrl = link;
 
         // This replaces the two characters backslash and n with an HTML line break.
         String appBlurb = getResources().getString(R.string.appBlurb).replace("\\n", "<br>");
@@ -704,7 +703,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                 .setMessage(getString(R.string.invitation_message))
                 .setEmailSubject(getResources().getString(R.string.shareAppEmailSubject))
                 .setEmailHtmlContent(invitationHtml)
-                .setDeepLink(Uri.parse(googlePlayAppUrl))
+                .setDeepLink(Uri.parse(link))
                 .build();
         startActivityForResult(intent, REQUEST_INVITE);
     }
