@@ -126,10 +126,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
             Toast.makeText(MainActivity.this, "Sorry, no storage mounted. Can't save edited image", Toast.LENGTH_SHORT).show();
         }
 
-        imageView = (ImageView) findViewById(R.id.imageView);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        imageView = findViewById(R.id.imageView);
+        progressBar = findViewById(R.id.progressBar);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setLogo(R.mipmap.ic_launcher);
         setSupportActionBar(toolbar);
 
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
     }
 
     private void setupFabs() {
-        FloatingActionButton fabSettings = (FloatingActionButton) findViewById(R.id.fabSettings);
+        FloatingActionButton fabSettings = findViewById(R.id.fabSettings);
         fabSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
             }
         });
 
-        fabShareImage = (FloatingActionButton) findViewById(R.id.fabShareImage);
+        fabShareImage = findViewById(R.id.fabShareImage);
         fabShareImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
             }
         });
 
-        FloatingActionButton fabEditImage = (FloatingActionButton) findViewById(R.id.fabEditImage);
+        FloatingActionButton fabEditImage = findViewById(R.id.fabEditImage);
         fabEditImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
